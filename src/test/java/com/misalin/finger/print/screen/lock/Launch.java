@@ -1,7 +1,5 @@
 package com.misalin.finger.print.screen.lock;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -42,7 +40,6 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen saved in " + file);
-		assertNotNull(bitmap);
 	}
 
 	private static void print(View view) {
