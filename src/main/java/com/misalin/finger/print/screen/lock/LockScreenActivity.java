@@ -56,6 +56,7 @@ public class LockScreenActivity extends Activity {
 	private Bitmap thumbBitmap;
 	private SharedPreferences prefs;
 	private Thread th = new Thread();
+	private StateListener phoneStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,7 +207,7 @@ public class LockScreenActivity extends Activity {
 		// ================ End Register BroadcastReceiver for power change
 		// event
 		try {
-			StateListener phoneStateListener = new StateListener();
+			phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -222,6 +223,9 @@ public class LockScreenActivity extends Activity {
 			unregisterReceiver(timeChangeReceiver);
 		if (isPowerReceiverRegistered)
 			unregisterReceiver(powerChangeReceiver);
+		if (phoneStateListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -238,8 +242,6 @@ public class LockScreenActivity extends Activity {
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(in);
 		}
-
-		super.onPause();
 	}
 
 	public boolean isApplicationSentToBackground(final Context context) {

@@ -3,6 +3,7 @@ package com.misalin.finger.print.screen.lock;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -282,9 +283,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (resultCode == -1) {
 			if (requestCode == PIC_CROP) {
 				// get the returned data
-				Bundle extras = data.getExtras();
+				Bundle extras = data == null ? null : data.getExtras();
 				// get the cropped bitmap
-				Bitmap thePic = extras.getParcelable("data");
+				Bitmap thePic = extras == null ? null : (Bitmap) extras.getParcelable("data");
+				if (thePic == null)
+					return;
 				imgView.setBackgroundDrawable(null);
 				imgView.setImageBitmap(thePic);
 				// ========= for SharedPreferences=========
@@ -320,7 +323,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// retrieve data on return
 		cropIntent.putExtra("return-data", true);
 		// start the activity - we handle returning in onActivityResult
-		startActivityForResult(cropIntent, PIC_CROP);
+		try {
+			startActivityForResult(cropIntent, PIC_CROP);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	
 	 @Override

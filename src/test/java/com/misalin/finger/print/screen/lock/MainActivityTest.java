@@ -147,6 +147,13 @@ public class MainActivityTest {
 		assertSame(cropped, ((BitmapDrawable) imgView.getDrawable()).getBitmap());
 		byte[] saved = Base64.decode(prefs.getString(Constant.SETTING_IMAGE, null), Base64.DEFAULT);
 		assertEquals(6, BitmapFactory.decodeByteArray(saved, 0, saved.length).getWidth());
+
+		String image = prefs.getString(Constant.SETTING_IMAGE, null);
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertEquals(image, prefs.getString(Constant.SETTING_IMAGE, null));
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertNull(shadow.getNextStartedActivity());
 	}
 
 	private static void pickColour(Activity activity, int row, int hue, int button) {
