@@ -145,10 +145,10 @@ public class MainActivityTest {
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		ImageView imgView = activity.findViewById(R.id.imgView);
 		assertSame(cropped, ((BitmapDrawable) imgView.getDrawable()).getBitmap());
-		byte[] saved = Base64.decode(prefs.getString(Constant.SETTING_IMAGE, null), Base64.DEFAULT);
+		String image = prefs.getString(Constant.SETTING_IMAGE, null);
+		byte[] saved = Base64.decode(image, Base64.DEFAULT);
 		assertEquals(6, BitmapFactory.decodeByteArray(saved, 0, saved.length).getWidth());
 
-		String image = prefs.getString(Constant.SETTING_IMAGE, null);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
 		assertEquals(image, prefs.getString(Constant.SETTING_IMAGE, null));
 		shadowOf(activity.getApplication()).checkActivities(true);
