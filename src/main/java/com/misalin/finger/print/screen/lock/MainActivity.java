@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("MakeMachine", "resultCode: " + resultCode);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == PIC_CROP) {
 				// get the returned data
 				Bundle extras = data == null ? null : data.getExtras();
