@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// get the returned data
 				Bundle extras = data == null ? null : data.getExtras();
 				// get the cropped bitmap
-				Bitmap thePic = extras == null ? null : (Bitmap) extras.getParcelable("data");
+				Bitmap thePic = extras == null ? null : extras.getParcelable("data");
 				if (thePic == null)
 					return;
 				imgView.setBackgroundDrawable(null);
